@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the REST base library that this client extends, written from this project's
+ * callers only: it is not that library.
+ */
+package com.vmware.rest.client.http;
+
+public enum HttpMethod {
+   GET, POST, DELETE
+}
